@@ -1,0 +1,133 @@
+package daltano.mp3converter.videotomp3converter.audioconverter.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.a.d;
+import com.a.a.b.c.c;
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+
+import java.util.ArrayList;
+
+import daltano.mp3converter.videotomp3converter.audioconverter.R;
+import daltano.mp3converter.videotomp3converter.audioconverter.SelectVideoActivity;
+import daltano.mp3converter.videotomp3converter.audioconverter.model.VideoItem;
+
+/**
+ * Grid adapter that shows a thumbnail and file name for each video. Tapping a row hands its
+ * position back to SelectVideoActivity.
+ */
+public class VideoListAdapter extends BaseAdapter {
+
+    private final Context context;
+    d_2 imageLoader;
+    ArrayList<VideoItem> items = new ArrayList<>();
+    LayoutInflater inflater;
+    int thumbSize;
+
+    public VideoListAdapter(Context context, ArrayList<VideoItem> items, d_2 imageLoader) {
+        this.context = context;
+        this.imageLoader = imageLoader;
+        this.inflater = LayoutInflater.from(this.context);
+        // The entries are copied into this adapter's own list, so later changes to the caller's
+        // list do not show here.
+        this.items.addAll(items);
+        // The context must be a SelectVideoActivity or this cast throws. Each cell is 172 dp
+        // square, converted to pixels.
+        this.thumbSize = ((SelectVideoActivity) context).dpToPx(172);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The row id is simply the position.
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+        ViewHolder holder;
+        // Only new rows are inflated and sized. Recycled rows reuse the holder stored in their
+        // tag.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.select_video_row, null);
+            holder = new ViewHolder();
+            holder.preview = (ImageView) convertView.findViewById(R.id.image_preview);
+            holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
+            holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_main);
+            holder.container.setLayoutParams(new LinearLayout.LayoutParams(thumbSize,thumbSize));
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        d_2.a();
+        c_2 options = new c_2.a_2()
+                .a(R.color.trans)
+                .b(true)
+                .a(true)
+                .a()
+                .b()
+                .a(d.IN_SAMPLE_POWER_OF_2)
+                .a(Bitmap.Config.ARGB_8888)
+                .b(100)
+                .a(new c())
+                .a(new com.a.a.b.g.a_2() {
+                    @Override
+                    public Bitmap a(Bitmap loadedImage) {
+                        // Every thumbnail is forced to 150x150 px without filtering, ignoring its
+                        // aspect ratio.
+                        Bitmap result = Bitmap.createScaledBitmap(loadedImage, 150, 150, false);
+                        return result;
+                    }
+                })
+                .a(new c())
+                .c();
+
+
+        // filePath and imageUri must be non-null, or the toString calls throw.
+        Log.e("", "File Path" + items.get(position).filePath.toString());
+        d_2.a().a(items.get(position).imageUri.toString(), holder.preview, options);
+
+
+        // The listener is replaced on every bind, so a recycled row opens its current position and
+        // not the one it was first inflated for.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ((SelectVideoActivity) context).openConverter(position);
+            }
+
+        });
+
+
+        // String concatenation shows "null" when fileName is null instead of throwing.
+        holder.fileName.setText("" + items.get(position).fileName);
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        ImageView preview;
+        TextView fileName;
+        RelativeLayout container;
+    }
+}
