@@ -191,6 +191,7 @@ public class ConvertOfficeVideo extends Activity {
         if (imageFile.exists()) {
             imageFile.delete();
         }
+        imageFile.getParentFile().mkdirs();
         try {
             Log.e("", ":::: File name ::::" + imageFile);
             FileOutputStream out = new FileOutputStream(imageFile);

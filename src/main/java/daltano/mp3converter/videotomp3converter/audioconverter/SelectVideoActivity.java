@@ -174,7 +174,7 @@ public class SelectVideoActivity extends android.support.v7.a.b {
      */
     public void openConverter(int position) {
         Intent gotoconvertintent=new Intent(this,ConvertOfficeVideo.class);
-        gotoconvertintent.putExtra("videofilename",videos.get(position).fileName);
+        gotoconvertintent.putExtra("videofilename",videos.get(position).filePath);
         gotoconvertintent.putExtra("position",position);
         gotoconvertintent.putExtra("isfrommain",false);
         startActivity(gotoconvertintent);

@@ -7,12 +7,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -116,6 +118,12 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
          
          
          screenImage = (ImageView) findViewById(R.id.ivScreen);
+         // The converter saved the thumbnail under the same base name.
+         File thumbFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                 ? new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName(), name + ".jpg")
+                 : new File(getFilesDir(), name + ".jpg");
+         thumbnail = BitmapFactory.decodeFile(thumbFile.getPath());
+         screenImage.setImageBitmap(thumbnail);
          
          videoView.setOnErrorListener(new OnErrorListener() {
             
