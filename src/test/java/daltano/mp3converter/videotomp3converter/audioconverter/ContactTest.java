@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import daltano.mp3converter.videotomp3converter.audioconverter.tabbar.VideoListFragement;
 import device.Device;
