@@ -3,6 +3,7 @@ package daltano.mp3converter.videotomp3converter.audioconverter;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class ConvertTest {
 
         converter.findViewById(R.id.btnBack_toolbar).performClick();
         Thread.sleep(500);
-        Host.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(converter).getNextStartedActivity());
         assertFalse(new File(music, "mp3-000-clip.mp3").exists());
     }

@@ -1,6 +1,7 @@
 package daltano.mp3converter.videotomp3converter.audioconverter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -58,9 +59,13 @@ public class EditRingTest {
         for (int row = 0; row < list.getChildCount(); row++) {
             if (((TextView) list.getChildAt(row).findViewById(R.id.row_title)).getText().toString().equals(title)) {
                 list.getChildAt(row).findViewById(R.id.row_options_button).performClick();
-                String items = Host.menuTitles();
-                ShadowDialog.getLatestDialog().dismiss();
-                return items;
+                AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+                    items.append(menu.getListView().getAdapter().getItem(i)).append('|');
+                }
+                menu.dismiss();
+                return items.toString();
             }
         }
         throw new AssertionError("no row " + title);

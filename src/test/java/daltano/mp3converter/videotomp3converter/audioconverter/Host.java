@@ -110,15 +110,6 @@ class Host {
         throw new AssertionError("no menu item " + wanted);
     }
 
-    static String menuTitles() {
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            titles.append(menu.getListView().getAdapter().getItem(i)).append('|');
-        }
-        return titles.toString();
-    }
-
     static Cursor rows(Uri table, String selection, String... args) {
         return RuntimeEnvironment.getApplication().getContentResolver().query(table, null, selection, args, null);
     }
