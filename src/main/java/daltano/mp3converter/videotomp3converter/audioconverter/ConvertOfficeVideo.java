@@ -346,10 +346,10 @@ public class ConvertOfficeVideo extends Activity {
 
         Object data = getLastNonConfigurationInstance();
         videoView = (VideoView) findViewById(R.id.videoView);
-        // After a configuration change only the segment is restored; outputPath and inputPath stay
-        // null then.
+        // After a configuration change the segment is restored, and its label gives both paths again.
         if (data != null) {
             trimModel = (Segment) data;
+            outputPath = inputPath = trimModel.getLabel();
         } else {
             Bundle bundle = getIntent().getExtras();
             // The same path serves as label, preview source and conversion input.
@@ -390,6 +390,15 @@ public class ConvertOfficeVideo extends Activity {
 
 
         Log.i("VideoView", "In on resume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A conversion can outlast this screen; its dialog must not outlive the window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -435,11 +444,9 @@ public class ConvertOfficeVideo extends Activity {
             int startIntSec=trimModel.getStart()/1000;
             int durIntSec=trimModel.getLength()/1000;
 
-            // "-vn" drops the video stream and "-acodec copy" copies the audio without
-            // re-encoding.
-            applyconvert("ve","-y","-ss",String.valueOf(startIntSec),"-t",String.valueOf(durIntSec),"-i",inputFileName, "-vn", "-acodec","copy","-preset","ultrafast",outputPath);
-
-            return Boolean.TRUE;
+            // "-vn" drops the video stream and the audio is encoded as MP3 into an MP3 file, which
+            // is renamed to .mp3 afterwards. A non-zero status is a failed conversion.
+            return applyconvert("ve","-y","-ss",String.valueOf(startIntSec),"-t",String.valueOf(durIntSec),"-i",inputFileName, "-vn", "-acodec","libmp3lame","-f","mp3","-preset","ultrafast",outputPath) == 0;
         }
 
 
@@ -451,6 +458,10 @@ public class ConvertOfficeVideo extends Activity {
 
         protected void onConvertFinished(Boolean result) {
             progressDialog.dismiss();
+            if (!result) {
+                Toast.makeText(ConvertOfficeVideo.this, "Conversion failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String MP3folderName = "/MP3Converterandroid" + File.separator + "music/";
             File mP3RootDirectoryPath = new File(Environment.getExternalStorageDirectory().getPath() + MP3folderName);
             String outputname = outputPath.substring(outputPath.lastIndexOf("/") + 1);

@@ -15,6 +15,7 @@ public class ConverterSplashScreen extends Activity {
 	 * The splash stays for 6 seconds before moving on.
 	 */
 	private static int SPLASH_DELAY_MS = 6000;
+	private Handler splashHandler = new Handler();
 
 	@Override
 	public void onBackPressed() {
@@ -36,7 +37,7 @@ public class ConverterSplashScreen extends Activity {
 		AdRequest adReq = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
 		interstitialAd.loadAd(adReq);
 
-		 new Handler().postDelayed(new Runnable() {
+		 splashHandler.postDelayed(new Runnable() {
 
 	          @Override
 	          public void run() {
@@ -57,6 +58,8 @@ public class ConverterSplashScreen extends Activity {
 }
 	@Override
 	protected void onDestroy() {
+		// A splash that goes early, as on rotation, must not open home as well.
+		splashHandler.removeCallbacksAndMessages(null);
 		System.gc();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();

@@ -95,12 +95,19 @@ public class DotsProgressBar extends View {
 
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The ticker would otherwise run on, and hold this view, after its screen has gone.
+        handler.removeCallbacks(animationTicker);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Horizontal start of the row. With width 300, 6 dots, radius 8 and spacing 7, the row
-        // spans 96 + 35 = 131, giving (300 - 131) / 2 = 84.5.
-        float cx = (width - dotRadius * 2 * dotsCount - (dotsCount-1) * dotSpacing2) / 2;
+        // Centre of the first dot, one radius in from the row's start. With width 300, 6 dots,
+        // radius 8 and spacing 7, the row spans 96 + 35 = 131 from (300 - 131) / 2 = 84.5, so 92.5.
+        float cx = (width - dotRadius * 2 * dotsCount - (dotsCount-1) * dotSpacing2) / 2 + dotRadius;
         float cy = height / 2;
 
         for (int i = 0; i < dotsCount; i++) {

@@ -131,10 +131,10 @@ public class EditRingActivity extends Activity {
         for (int i = 1; output.exists(); i++) {
             output = new File(folder, title + "-" + i + ext);
         }
-        // The audio is copied as it is, into an MP4 container like the converter's own output.
+        // The audio is encoded as MP3 into an MP3 file, like the converter's own output.
         int status = ConvertOfficeVideo.applyconvert("ve", "-y", "-ss", String.valueOf(start / 1000.0),
-                "-t", String.valueOf((end - start) / 1000.0), "-i", filePath, "-vn", "-acodec", "copy",
-                "-f", "mp4", output.getPath());
+                "-t", String.valueOf((end - start) / 1000.0), "-i", filePath, "-vn", "-acodec", "libmp3lame",
+                "-f", "mp3", output.getPath());
         if (status != 0) {
             Toast.makeText(this, "Couldn't save " + output.getName(), Toast.LENGTH_SHORT).show();
             return;

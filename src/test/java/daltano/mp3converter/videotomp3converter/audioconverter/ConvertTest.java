@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import device.Device;
 
@@ -92,6 +94,7 @@ public class ConvertTest {
             File audio = new File(music, "mp3-00" + n + "-clip.mp3");
             assertEquals(audio.getPath(), player.getStringExtra("videourl"));
             assertEquals(3000, Host.durationMillis(audio), 100);
+            assertEquals("ID3", new String(Files.readAllBytes(audio.toPath()), 0, 3));
             assertTrue(Host.rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data = ?", audio.getPath()).moveToFirst());
             assertTrue(new File(Environment.getExternalStorageDirectory(),
                     "Android/data/" + converter.getPackageName() + "/mp3-00" + n + "-clip.jpg").isFile());
@@ -100,6 +103,34 @@ public class ConvertTest {
                 assertNotNull(((ImageView) shown.findViewById(R.id.ivScreen)).getDrawable());
             }
         }
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsVideoAndTheConversionGoesOn() throws Exception {
+        Intent open = new Intent().putExtra("videofilename", clip.getPath());
+        ActivityController<ConvertOfficeVideo> screen = Robolectric.buildActivity(ConvertOfficeVideo.class, open).setup();
+        ConvertOfficeVideo converter = screen.get();
+        shadowOf((VideoView) converter.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(Host.player(clip));
+        converter.findViewById(R.id.btnBack_toolbar).performClick();
+        screen.recreate();
+        assertEquals(clip.getPath(), shadowOf((VideoView) screen.get().findViewById(R.id.videoView)).getVideoPath());
+        Host.idleUntil(() -> shadowOf(converter).peekNextStartedActivity() != null);
+        assertTrue(new File(music, "mp3-000-clip.mp3").isFile());
+    }
+
+    @Test
+    public void aVideoWithoutSoundFailsAndOpensNoPlayer() throws Exception {
+        File silent = new File(clip.getParent(), "silent.mp4");
+        new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", clip.getPath(), "-an", "-c:v", "copy", silent.getPath())
+                .redirectInput(new File("/dev/null")).inheritIO().start().waitFor();
+        Intent open = new Intent().putExtra("videofilename", silent.getPath());
+        ConvertOfficeVideo converter = Robolectric.buildActivity(ConvertOfficeVideo.class, open).setup().get();
+        shadowOf((VideoView) converter.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(Host.player(silent));
+
+        converter.findViewById(R.id.btnBack_toolbar).performClick();
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(converter).getNextStartedActivity());
     }
 
     @Test

@@ -39,14 +39,15 @@ class Host {
     }
 
     /**
-     * A 5 s clip with a test picture and a 440 Hz tone; audioOnly gives AAC in MP4, as the converter writes.
+     * A 5 s clip with a test picture and a 440 Hz tone in AAC; audioOnly gives MP3, as the converter writes.
      */
     static File media(String folder, String name, boolean audioOnly) throws Exception {
         File file = new File(storage(folder), name);
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
                 "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "5"));
-        command.addAll(audioOnly ? Arrays.asList("-vn") : Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p"));
-        command.addAll(Arrays.asList("-c:a", "aac", "-f", "mp4", file.getPath()));
+        command.addAll(audioOnly ? Arrays.asList("-vn", "-c:a", "libmp3lame", "-f", "mp3")
+                : Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4"));
+        command.add(file.getPath());
         new ProcessBuilder(command).redirectInput(new File("/dev/null")).inheritIO().start().waitFor();
         return file;
     }
@@ -97,6 +98,13 @@ class Host {
      */
     static void pick(ListView list, int row, int title) {
         list.getChildAt(row).findViewById(R.id.row_options_button).performClick();
+        choose(title);
+    }
+
+    /**
+     * Picks the item of that title from the context menu that is open.
+     */
+    static void choose(int title) {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         String wanted = RuntimeEnvironment.getApplication().getString(title);

@@ -65,6 +65,22 @@ public class ListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Meanwhile a song elsewhere is indexed: the list is queried and drawn again.
+     */
+    private void aSongElsewhereIsIndexed(String name) throws Exception {
+        File song = new File(Host.storage("Music"), name);
+        Files.copy(older.toPath(), song.toPath());
+        Host.scan(song);
+        list();
+    }
+
+    private Uri sharedStream() {
+        Intent send = shadowOf(lists).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     @Test
     public void mp3TabListsNewestFirstOnAlternatingRowsAndATapOpensThePlayer() {
         ListView list = list();
@@ -89,6 +105,21 @@ public class ListTest {
         assertFalse(newerThumbnail.exists());
         assertEquals(1, list().getCount());
         assertEquals("mp3-000-clip", title(list, 0));
+    }
+
+    @Test
+    public void actionsTakeTheMenusRowWhenTheListIsDrawnAgainMeanwhile() throws Exception {
+        ListView list = list();
+        list.getChildAt(1).findViewById(R.id.row_options_button).performClick();
+        aSongElsewhereIsIndexed("a.mp3");
+        Host.choose(R.string.context_menu_share);
+        assertEquals(Uri.fromFile(older), sharedStream());
+
+        Host.pick(list, 1, R.string.context_menu_delete);
+        aSongElsewhereIsIndexed("b.mp3");
+        confirm();
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
     }
 
     @Test
@@ -130,6 +161,9 @@ public class ListTest {
         File ringtone = new File(Host.storage("MP3Converterandroid/ringtones"), "bell.mp3");
         Files.copy(older.toPath(), ringtone.toPath());
         Uri row = Host.scan(ringtone);
+        File otherRingtone = new File(ringtone.getParent(), "chime.mp3");
+        Files.copy(older.toPath(), otherRingtone.toPath());
+        Host.setDateAdded(Host.scan(otherRingtone), 100);
         lists.findViewById(R.id.tabRingtones).performClick();
         ListView list = list();
         assertEquals("bell", title(list, 0));
@@ -137,9 +171,15 @@ public class ListTest {
         Host.pick(list, 0, R.string.context_menu_default_ringtone);
         assertEquals(row.toString(), Settings.System.getString(lists.getContentResolver(), Settings.System.RINGTONE));
 
-        Host.pick(list, 0, R.string.context_menu_share);
-        Intent send = shadowOf(lists).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(ringtone.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        list.getChildAt(1).findViewById(R.id.row_options_button).performClick();
+        aSongElsewhereIsIndexed("a.mp3");
+        Host.choose(R.string.context_menu_share);
+        assertEquals(Uri.fromFile(otherRingtone), sharedStream());
+
+        Host.pick(list, 1, R.string.context_menu_delete);
+        aSongElsewhereIsIndexed("b.mp3");
+        confirm();
+        assertFalse(otherRingtone.exists());
+        assertTrue(ringtone.exists());
     }
 }

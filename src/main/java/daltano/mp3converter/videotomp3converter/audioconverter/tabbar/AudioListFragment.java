@@ -43,8 +43,8 @@ import daltano.mp3converter.videotomp3converter.audioconverter.R;
 import daltano.mp3converter.videotomp3converter.audioconverter.VideoViewActivity;
 
 /**
- * Lists audio files under the app folder's music directory. Its actions read whatever row the
- * adapter's shared cursor is positioned on.
+ * Lists audio files under the app folder's music directory. Its actions read the row that the
+ * adapter's shared cursor is moved to, the one the context menu was opened on.
  */
 public class AudioListFragment extends Fragment {
 
@@ -200,7 +200,7 @@ public class AudioListFragment extends Fragment {
 						Intent intentUpdate = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						intentUpdate.setData(Uri.fromFile(new File(newFileName)));
 						getActivity().sendBroadcast(intentUpdate);
-						new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(new File(filePath)));
+						intentUpdate = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.fromFile(new File(filePath)));
 						getActivity().sendBroadcast(intentUpdate);
 
 						// Rescans the old path so the media store can update the entry for the
@@ -282,9 +282,12 @@ public class AudioListFragment extends Fragment {
 		} else {
 			title = getResources().getText(R.string.delete_audio);
 		}
+		// The list may redraw rows, moving the shared cursor, before the user confirms.
+		final int position = c.getPosition();
 		new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(confirm)
 				.setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						adapter.getCursor().moveToPosition(position);
 						deleteFile();
 					}
 				}).setNegativeButton(R.string.delete_cancel_button, new DialogInterface.OnClickListener() {
@@ -355,8 +358,8 @@ public class AudioListFragment extends Fragment {
 		String m_FilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 		Log.e("", "File Path :" + m_FilePath);
 		try {
-			// The raw path is shared as parsed. Any failure is ignored.
-			Uri kUri = Uri.parse(m_FilePath);
+			// The path is shared as a file Uri. Any failure is ignored.
+			Uri kUri = Uri.fromFile(new File(m_FilePath));
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("audio/*");
@@ -378,6 +381,8 @@ public class AudioListFragment extends Fragment {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
+		// Drawing other rows moves the shared cursor, so it is put back on the menu's row.
+		adapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		// Ids 4 to 9 must match those added in onCreateContextMenu.
 		switch (item.getItemId()) {
 

@@ -223,7 +223,8 @@ public class RingtoneListFragment extends Fragment {
             title = getResources().getText(R.string.delete_audio);
         }
 
-        // Display a dialog and do the deletion after the user confirms
+        // Display a dialog and do the deletion after the user confirms, on the row chosen now
+        final int position = c.getPosition();
         new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
@@ -231,6 +232,7 @@ public class RingtoneListFragment extends Fragment {
                         R.string.delete_ok_button,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                cursorAdapter.getCursor().moveToPosition(position);
                                 deleteRingtone();
                             }
                         })
@@ -303,7 +305,7 @@ public class RingtoneListFragment extends Fragment {
         String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
         Log.e("", "File Path :" + filePath);
         try {
-            Uri path = Uri.parse(filePath);
+            Uri path = Uri.fromFile(new File(filePath));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, path);
@@ -345,6 +347,8 @@ public class RingtoneListFragment extends Fragment {
     // Menu item ids: 4 edit, 5 delete, 6 set as default, 7 assign to contact, 8 share, 9 rename
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        // Rows drawn since the menu opened have moved the shared cursor; put it back on the menu's row.
+        cursorAdapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         boolean result = true;
         switch (item.getItemId()) {
             case 4:
