@@ -75,10 +75,23 @@ public class ListTest {
         list();
     }
 
-    private Uri sharedStream() {
+    /**
+     * Shares, then deletes, the list's second row while the list is drawn again between the menu
+     * and the choice, and between the choice and the confirm.
+     */
+    private void shareAndDeleteTheSecondRowAsTheListRedraws(ListView list, File chosen, File kept) throws Exception {
+        list.getChildAt(1).findViewById(R.id.row_options_button).performClick();
+        aSongElsewhereIsIndexed("a.mp3");
+        Host.choose(R.string.context_menu_share);
         Intent send = shadowOf(lists).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.fromFile(chosen), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Host.pick(list, 1, R.string.context_menu_delete);
+        aSongElsewhereIsIndexed("b.mp3");
+        confirm();
+        assertFalse(chosen.exists());
+        assertTrue(kept.exists());
     }
 
     @Test
@@ -109,17 +122,7 @@ public class ListTest {
 
     @Test
     public void actionsTakeTheMenusRowWhenTheListIsDrawnAgainMeanwhile() throws Exception {
-        ListView list = list();
-        list.getChildAt(1).findViewById(R.id.row_options_button).performClick();
-        aSongElsewhereIsIndexed("a.mp3");
-        Host.choose(R.string.context_menu_share);
-        assertEquals(Uri.fromFile(older), sharedStream());
-
-        Host.pick(list, 1, R.string.context_menu_delete);
-        aSongElsewhereIsIndexed("b.mp3");
-        confirm();
-        assertFalse(older.exists());
-        assertTrue(newer.exists());
+        shareAndDeleteTheSecondRowAsTheListRedraws(list(), older, newer);
     }
 
     @Test
@@ -171,15 +174,6 @@ public class ListTest {
         Host.pick(list, 0, R.string.context_menu_default_ringtone);
         assertEquals(row.toString(), Settings.System.getString(lists.getContentResolver(), Settings.System.RINGTONE));
 
-        list.getChildAt(1).findViewById(R.id.row_options_button).performClick();
-        aSongElsewhereIsIndexed("a.mp3");
-        Host.choose(R.string.context_menu_share);
-        assertEquals(Uri.fromFile(otherRingtone), sharedStream());
-
-        Host.pick(list, 1, R.string.context_menu_delete);
-        aSongElsewhereIsIndexed("b.mp3");
-        confirm();
-        assertFalse(otherRingtone.exists());
-        assertTrue(ringtone.exists());
+        shareAndDeleteTheSecondRowAsTheListRedraws(list, otherRingtone, ringtone);
     }
 }
