@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,13 +21,14 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -38,10 +40,10 @@ import daltano.mp3converter.videotomp3converter.audioconverter.util.CursorUtils;
  * Shows device videos outside the app's output folder in a grid. Picking one opens the converter
  * and closes this screen.
  */
-public class SelectVideoActivity extends android.support.v7.a.b {
+public class SelectVideoActivity extends FragmentActivity {
 
     GridView videoGrid;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageButton backButton;
 
     final Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -58,14 +60,14 @@ public class SelectVideoActivity extends android.support.v7.a.b {
     LinearLayout rippleBackLayout;
 
     private void initImageLoader() {
-        c_2 defaultOptions = new c_2.a_2().a().b()
-                .a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b(400)).c();
-        e_2 config = new e_2.a_2(
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .a(new c()).a(defaultOptions)
-                .b(100 * 1024 * 1024).c();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+                .memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(defaultOptions)
+                .memoryCacheSize(100 * 1024 * 1024).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @SuppressLint("NewApi")
@@ -257,8 +259,8 @@ public class SelectVideoActivity extends android.support.v7.a.b {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         }
     }
 

@@ -12,10 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.ArrayList;
 
@@ -30,12 +31,12 @@ import daltano.mp3converter.videotomp3converter.audioconverter.model.VideoItem;
 public class VideoListAdapter extends BaseAdapter {
 
     private final Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ArrayList<VideoItem> items = new ArrayList<>();
     LayoutInflater inflater;
     int thumbSize;
 
-    public VideoListAdapter(Context context, ArrayList<VideoItem> items, d_2 imageLoader) {
+    public VideoListAdapter(Context context, ArrayList<VideoItem> items, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.inflater = LayoutInflater.from(this.context);
@@ -79,33 +80,30 @@ public class VideoListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        d_2.a();
-        c_2 options = new c_2.a_2()
-                .a(R.color.trans)
-                .b(true)
-                .a(true)
-                .a()
-                .b()
-                .a(d.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.ARGB_8888)
-                .b(100)
-                .a(new c())
-                .a(new com.a.a.b.g.a_2() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.trans)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .delayBeforeLoading(100)
+                .displayer(new SimpleBitmapDisplayer())
+                .postProcessor(new BitmapProcessor() {
                     @Override
-                    public Bitmap a(Bitmap loadedImage) {
+                    public Bitmap process(Bitmap loadedImage) {
                         // Every thumbnail is forced to 150x150 px without filtering, ignoring its
                         // aspect ratio.
-                        Bitmap result = Bitmap.createScaledBitmap(loadedImage, 150, 150, false);
-                        return result;
+                        return Bitmap.createScaledBitmap(loadedImage, 150, 150, false);
                     }
                 })
-                .a(new c())
-                .c();
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
 
         // filePath and imageUri must be non-null, or the toString calls throw.
         Log.e("", "File Path" + items.get(position).filePath.toString());
-        d_2.a().a(items.get(position).imageUri.toString(), holder.preview, options);
+        ImageLoader.getInstance().displayImage(items.get(position).imageUri.toString(), holder.preview, options);
 
 
         // The listener is replaced on every bind, so a recycled row opens its current position and
