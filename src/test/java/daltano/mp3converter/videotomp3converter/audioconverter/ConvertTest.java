@@ -2,6 +2,7 @@ package daltano.mp3converter.videotomp3converter.audioconverter;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import device.Device;
 
@@ -111,8 +113,18 @@ public class ConvertTest {
         ActivityController<ConvertOfficeVideo> screen = Robolectric.buildActivity(ConvertOfficeVideo.class, open).setup();
         ConvertOfficeVideo converter = screen.get();
         shadowOf((VideoView) converter.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(Host.player(clip));
+        // The conversion waits in the task queue until the screen has turned.
+        CountDownLatch turned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         converter.findViewById(R.id.btnBack_toolbar).performClick();
         screen.recreate();
+        turned.countDown();
         assertEquals(clip.getPath(), shadowOf((VideoView) screen.get().findViewById(R.id.videoView)).getVideoPath());
         Host.idleUntil(() -> shadowOf(converter).peekNextStartedActivity() != null);
         assertTrue(new File(music, "mp3-000-clip.mp3").isFile());
