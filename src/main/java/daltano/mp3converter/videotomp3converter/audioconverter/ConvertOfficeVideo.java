@@ -30,10 +30,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 import daltano.mp3converter.videotomp3converter.audioconverter.model.Segment;
-import daltano.mp3converter.videotomp3converter.audioconverter.util.CursorUtils;
 import daltano.mp3converter.videotomp3converter.audioconverter.util.FileNames;
 
 public class ConvertOfficeVideo extends Activity {
@@ -98,8 +96,7 @@ public class ConvertOfficeVideo extends Activity {
      * Plays outputPath, which before conversion is the source file from the intent.
      */
     private void setupVideoPlayer () {
-        final String videoPath = outputPath;
-        videoView.setVideoPath(videoPath);
+        videoView.setVideoPath(outputPath);
         try {
             // A short seek so the view shows a frame instead of black. Failures here are ignored.
             videoView.seekTo(200);
@@ -130,7 +127,7 @@ public class ConvertOfficeVideo extends Activity {
                     @Override
                     public void onRangeChanged(int leftProgress, int rightProgress) {
                         // the left thumb is being dragged
-                        if (seekBar.getSelectedThumb() == 1)
+                        if (seekBar.getSelectedThumb() == VideoSliceSeekBar.SELECT_THUMB_LEFT)
                             videoView.seekTo(seekBar.getLeftProgress());
 
                         leftPointer.setText(formatTime(leftProgress, true));
@@ -171,7 +168,7 @@ public class ConvertOfficeVideo extends Activity {
                 });
             }
         });
-        duration = formatTime((int) videoView.getDuration(), true);
+        duration = formatTime(videoView.getDuration(), true);
     }
 
     /**
@@ -186,8 +183,6 @@ public class ConvertOfficeVideo extends Activity {
         } else {
             imageFile = new File(getFilesDir(), file);
         }
-        Random ran = new Random();
-        int nInt = ran.nextInt(10000);
         if (imageFile.exists()) {
             imageFile.delete();
         }
@@ -255,8 +250,6 @@ public class ConvertOfficeVideo extends Activity {
         if (count > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getId(cursor));
-                String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -278,8 +271,6 @@ public class ConvertOfficeVideo extends Activity {
         if (count > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getId(cursor));
-                String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -420,8 +411,7 @@ public class ConvertOfficeVideo extends Activity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String inputFileName = null;
-            inputFileName = trimModel.getLabel();
+            String inputFileName = trimModel.getLabel();
             outputPath = FileNames.createUniqueOutputPath(inputFileName);
             String outputName = outputPath.substring(outputPath.lastIndexOf("/") + 1);
             // The generated name must contain a dot; otherwise substring(0, -1) throws.

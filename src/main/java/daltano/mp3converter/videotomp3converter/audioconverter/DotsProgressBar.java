@@ -22,7 +22,7 @@ public class DotsProgressBar extends View {
     private Handler handler = new Handler();
 
     private int activeDot = 0;
-    private int dotSpacing2 = 7;
+    private int dotSpacing = 7;
 
     private int dotsCount=6;
     private int direction=1;
@@ -107,7 +107,7 @@ public class DotsProgressBar extends View {
 
         // Centre of the first dot, one radius in from the row's start. With width 300, 6 dots,
         // radius 8 and spacing 7, the row spans 96 + 35 = 131 from (300 - 131) / 2 = 84.5, so 92.5.
-        float cx = (width - dotRadius * 2 * dotsCount - (dotsCount-1) * dotSpacing2) / 2 + dotRadius;
+        float cx = (width - dotRadius * 2 * dotsCount - (dotsCount-1) * dotSpacing) / 2 + dotRadius;
         float cy = height / 2;
 
         for (int i = 0; i < dotsCount; i++) {
@@ -117,7 +117,7 @@ public class DotsProgressBar extends View {
             else {
                 canvas.drawCircle(cx, cy, dotRadius, inactivePaint);
             }
-            cx += dotRadius * 2 + dotSpacing2;
+            cx += dotRadius * 2 + dotSpacing;
         }
     }
 

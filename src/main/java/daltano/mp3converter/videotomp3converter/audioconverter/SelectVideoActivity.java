@@ -108,7 +108,6 @@ public class SelectVideoActivity extends FragmentActivity {
                 name=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 path=cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 time=CursorUtils.getString(cursor,MediaStore.Video.Media.DURATION);
-                Long imageId =cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
                 // MediaStore.Images.Media.DATA names the same _data column as the video DATA
                 // column, so this equals path.
                 String videoUrl=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -133,7 +132,7 @@ public class SelectVideoActivity extends FragmentActivity {
         /* Get the screen's density scale */
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
         /* Convert the dps to pixels, based on density scale */
-        return Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 
     @SuppressLint("NewApi")

@@ -198,14 +198,6 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             }
         });
     	 videoContainer = (RelativeLayout)findViewById(R.id.flVideoView);
-    	 File f1 = new File(videoPath);
-       
-    	 if(f1.exists()){
-    		 
-    		 String []fileData = f1.getName().split("_", 2);
-    		 
-    		
-    	 }
     	 playButton.setOnClickListener(playClickListener);
     	 videoContainer.setOnClickListener(playClickListener);
     	 makeRingButton = (Button) findViewById(R.id.btn_makering);
@@ -421,13 +413,13 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
 			} catch (Exception e) {
 			}
         try {
-            Intent startHomeActivity = new Intent(getApplicationContext(),
+            Intent editorIntent = new Intent(getApplicationContext(),
                     EditRingActivity.class);
             // The path is passed as the "filename" extra, together with "was_get_content_intent"
             // set to the string "true".
-            startHomeActivity.putExtra("filename", Uri.parse(videoPath).toString());
-            startHomeActivity.putExtra("was_get_content_intent", "true");
-            startActivity(startHomeActivity);
+            editorIntent.putExtra("filename", Uri.parse(videoPath).toString());
+            editorIntent.putExtra("was_get_content_intent", "true");
+            startActivity(editorIntent);
            
             if(interstitialAd.isLoaded()){
                 interstitialAd.show();

@@ -26,7 +26,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -107,7 +106,6 @@ public class AudioListFragment extends Fragment {
 		Uri fileUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		String[] selectStringArray = { "_id", "_data", "title", "artist", "album", "date_added", "is_ringtone",
 				"is_alarm", "is_notification", "is_music" };
-		String selection = MediaStore.Audio.Media.ARTIST + " like '" + m_SelectedFolder + "%'";
 		String whereClause = "_data like ? ";
 		String[] whereArgs = new String[] { "%" + m_SelectedFolder + "%" };
 		return getActivity().getContentResolver().query(fileUri, selectStringArray, whereClause, whereArgs,
@@ -263,9 +261,6 @@ public class AudioListFragment extends Fragment {
 
 	private void confirmDelete() {
 		Cursor c = adapter.getCursor();
-		String firstName = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-		CharSequence lastName = getResources().getText(R.string.artist_name);
-
 		CharSequence confirm = getResources().getText(R.string.confirm_delete_ringtonemaker);
 
 		CharSequence title;
@@ -513,8 +508,7 @@ public class AudioListFragment extends Fragment {
 				// the button gets a click handler instead. Other views fall back to default
 				// binding.
 				if (view.getId() == R.id.row_options_button) {
-					ImageView imgButton = (ImageView) view;
-					imgButton.setOnClickListener(new View.OnClickListener() {
+					view.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
 							Log.e("", "==Click on open view");
 							// Opens the context menu from the tapped button.

@@ -26,7 +26,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -121,7 +120,7 @@ public class RingtoneListFragment extends Fragment {
         // Any row whose DATA path contains "<folder_name>/ringtones" matches, because the pattern
         // below wraps it in % on both sides. If folder_name were "Media", both
         // ".../Media/ringtones/a.mp3" and ".../OldMedia/ringtones/b.mp3" would match.
-        String where = getResources().getString(R.string.folder_name) + "/ringtones";
+        String folder = getResources().getString(R.string.folder_name) + "/ringtones";
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] cols = new String[] {
                 MediaStore.Audio.Media._ID,
@@ -135,13 +134,9 @@ public class RingtoneListFragment extends Fragment {
                 MediaStore.Audio.Media.IS_NOTIFICATION,
                 MediaStore.Audio.Media.IS_MUSIC
         };
-        String selection = MediaStore.Audio.Media.ARTIST + " like '" + where + "%'";
-
-        Cursor c = getActivity().getContentResolver().query(
+        return getActivity().getContentResolver().query(
                 uri, cols, MediaStore.Audio.Media.DATA + " like ? ",
-                new String[] {"%"+where+"%"}, MediaStore.Audio.Media.DATE_ADDED + " DESC");
-
-        return c;
+                new String[] {"%"+folder+"%"}, MediaStore.Audio.Media.DATE_ADDED + " DESC");
     }
 
 
@@ -204,8 +199,6 @@ public class RingtoneListFragment extends Fragment {
     private void confirmDelete() {
         Cursor c = cursorAdapter.getCursor();
 
-        c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-        getResources().getText(R.string.artist_name);
         CharSequence message = getResources().getText(R.string.confirm_delete_ringtonemaker);
 
         CharSequence title;
@@ -479,9 +472,7 @@ public class RingtoneListFragment extends Fragment {
                 // views return false and keep SimpleCursorAdapter's own binding.
                 if (view.getId() == R.id.row_options_button) {
 
-                    ImageView button = (ImageView) view;
-
-                    button.setOnClickListener(new View.OnClickListener() {
+                    view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Log.e("", "==Click on open view");
@@ -570,23 +561,22 @@ public class RingtoneListFragment extends Fragment {
                     Log.e("", "==Select 2");
                     Log.e("", "File name :" + filePath);
 
-                    String lastPart = filePath;
                     // Takes the text after the last dot as the extension, for example
                     // "/a/ringtones/tone.mp3" gives "mp3". A path with no dot yields the whole
                     // path.
-                    String[] paths = lastPart.split("\\.");
-                    String path = paths[paths.length - 1];
+                    String[] parts = filePath.split("\\.");
+                    String ext = parts[parts.length - 1];
 
                     // The renamed file always lands in external storage under
                     // folder_name/ringtones, whatever directory the original was in. Example: name
                     // "bell" and extension "mp3" give ".../<folder_name>/ringtones/bell.mp3".
-                    String filePathToMove = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder_name)+ "/ringtones/") + "/" + filenameInput.getText().toString() + "." + path;
+                    String filePathToMove = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folder_name)+ "/ringtones/") + "/" + filenameInput.getText().toString() + "." + ext;
 
-                    File f = new File(filePath);
-                    File f1 = new File(filePathToMove);
+                    File oldFile = new File(filePath);
+                    File newFile = new File(filePathToMove);
                     // An existing target is never overwritten; the dialog just closes.
-                    if (!f1.exists()) {
-                        f.renameTo(f1);
+                    if (!newFile.exists()) {
+                        oldFile.renameTo(newFile);
                         // Both the new and the old path are scanned, so the media store adds the
                         // renamed file and drops the stale entry.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
