@@ -299,10 +299,10 @@ public class ConvertOfficeVideo extends Activity {
 
         Log.i("VideoView", "In on create");
         setContentView(R.layout.cut_view);
-        leftPointer = (TextView) findViewById(R.id.left_pointer);
-        rightPointer = (TextView) findViewById(R.id.right_pointer);
+        leftPointer = findViewById(R.id.left_pointer);
+        rightPointer = findViewById(R.id.right_pointer);
 
-         backButton=(ImageButton) findViewById(R.id.ivBtnBack);
+         backButton=findViewById(R.id.ivBtnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,12 +310,12 @@ public class ConvertOfficeVideo extends Activity {
             }
         });
         
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
-        rippleBack=(LinearLayout)findViewById(R.id.ripple_back);
+        rippleBack=findViewById(R.id.ripple_back);
         rippleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,10 +323,10 @@ public class ConvertOfficeVideo extends Activity {
             }
         });
          playButton=  findViewById(R.id.buttonply);
-        screenImage=(ImageView)findViewById(R.id.ivScreen);
+        screenImage=findViewById(R.id.ivScreen);
 
 
-        seekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
 
 
 
@@ -336,7 +336,7 @@ public class ConvertOfficeVideo extends Activity {
         wakeLock     = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         Object data = getLastNonConfigurationInstance();
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         // After a configuration change the segment is restored, and its label gives both paths again.
         if (data != null) {
             trimModel = (Segment) data;
@@ -360,7 +360,7 @@ public class ConvertOfficeVideo extends Activity {
 
         setupVideoPlayer();
 
-        toolbarBackButton = (ImageButton) findViewById(R.id.btnBack_toolbar);
+        toolbarBackButton = findViewById(R.id.btnBack_toolbar);
         toolbarBackButton.setOnClickListener(createConvertClickListener());
     }
     @Override protected void onPause() {

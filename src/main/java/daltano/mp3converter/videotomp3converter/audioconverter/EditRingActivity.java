@@ -42,10 +42,10 @@ public class EditRingActivity extends Activity {
 
         ((TextView) findViewById(R.id.ringTitle)).setText(new File(filePath).getName());
         ((ImageView) findViewById(R.id.ringImage)).setImageBitmap(ThumbnailHolder.thumbnail);
-        startText = (TextView) findViewById(R.id.ringStart);
-        endText = (TextView) findViewById(R.id.ringEnd);
-        kindGroup = (RadioGroup) findViewById(R.id.ringKind);
-        seekBar = (VideoSliceSeekBar) findViewById(R.id.ringSeekBar);
+        startText = findViewById(R.id.ringStart);
+        endText = findViewById(R.id.ringEnd);
+        kindGroup = findViewById(R.id.ringKind);
+        seekBar = findViewById(R.id.ringSeekBar);
         seekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
             @Override
             public void onRangeChanged(int leftProgress, int rightProgress) {

@@ -187,9 +187,9 @@ public class SelectVideoActivity extends FragmentActivity {
     }
 
     void initViews() {
-        videoGrid = (GridView) findViewById(R.id.VideogridView);
+        videoGrid = findViewById(R.id.VideogridView);
 
-        backButton=(ImageButton)findViewById(R.id.ivBtnBack);
+        backButton=findViewById(R.id.ivBtnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class SelectVideoActivity extends FragmentActivity {
 
         (new LoadVideosTask()).execute();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Child-directed treatment is requested for every ad load on this screen.
         AdRequest request = new AdRequest.Builder()
                 .tagForChildDirectedTreatment(true)
@@ -237,7 +237,7 @@ public class SelectVideoActivity extends FragmentActivity {
         adView.loadAd(request);
 
 
-        rippleBackLayout=(LinearLayout)findViewById(R.id.ripple_back);
+        rippleBackLayout=findViewById(R.id.ripple_back);
         rippleBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,21 +77,21 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
     	 position = i.getIntExtra("position",0);
     	 isFromMain = i.getBooleanExtra("isfrommain",false);
     	 
-    	 videoView = (VideoView) findViewById(R.id.vvScreen);
+    	 videoView = findViewById(R.id.vvScreen);
     	 
-    	 seekBar = (SeekBar) findViewById(R.id.sbVideo);
+    	 seekBar = findViewById(R.id.sbVideo);
          seekBar.setOnSeekBarChangeListener(this);
           
-         startTimeText = (TextView)findViewById(R.id.tvStartVideo);
-         endTimeText = (TextView)findViewById(R.id.tvEndVideo);
+         startTimeText = findViewById(R.id.tvStartVideo);
+         endTimeText = findViewById(R.id.tvEndVideo);
          
-         shareButton = (ImageButton)findViewById(R.id.btnShareVideo);
+         shareButton = findViewById(R.id.btnShareVideo);
          shareButton.setOnClickListener(shareClickListener);
          
-         deleteButton = (ImageButton)findViewById(R.id.btnDeleteVideo);
+         deleteButton = findViewById(R.id.btnDeleteVideo);
          deleteButton.setOnClickListener(deleteClickListener);
          
-         backButton = (ImageButton) findViewById(R.id.btnBack);
+         backButton = findViewById(R.id.btnBack);
          
          backButton.setOnClickListener(new View.OnClickListener() {
             
@@ -102,7 +102,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             }
         });
          
-         adView = (AdView) findViewById(R.id.adView);
+         adView = findViewById(R.id.adView);
          AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
          adView.loadAd(adRequest);
          
@@ -117,7 +117,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
          name = name.substring(0,name.lastIndexOf("."));
          
          
-         screenImage = (ImageView) findViewById(R.id.ivScreen);
+         screenImage = findViewById(R.id.ivScreen);
          // The converter saved the thumbnail under the same base name.
          File thumbFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                  ? new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName(), name + ".jpg")
@@ -173,7 +173,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
             }
         });
     	 // playButton is looked up here, before any completion or click can read it.
-    	 playButton = (Button)findViewById(R.id.btnPlayVideo);
+    	 playButton = findViewById(R.id.btnPlayVideo);
     	 
     	 // VideoView holds a single completion listener, so this one replaces the listener set
     	 // above and is the one that runs. It must also reset isPlaying so the next tap starts
@@ -197,10 +197,10 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
                 
             }
         });
-    	 videoContainer = (RelativeLayout)findViewById(R.id.flVideoView);
+    	 videoContainer = findViewById(R.id.flVideoView);
     	 playButton.setOnClickListener(playClickListener);
     	 videoContainer.setOnClickListener(playClickListener);
-    	 makeRingButton = (Button) findViewById(R.id.btn_makering);
+    	 makeRingButton = findViewById(R.id.btn_makering);
 
          makeRingButton.setOnClickListener(new OnClickListener() {
              public void onClick(View v) {
@@ -209,7 +209,7 @@ public class VideoViewActivity extends Activity implements OnSeekBarChangeListen
                  
              }
          });
-    	 listNameText = (TextView)findViewById(R.id.tvVideolistname);
+    	 listNameText = findViewById(R.id.tvVideolistname);
     	 listNameText.setOnClickListener(new View.OnClickListener() {
         
             @Override

@@ -51,7 +51,7 @@ public class ConvertTest {
      */
     private ActivityController<SelectVideoActivity> picker() throws Exception {
         ActivityController<SelectVideoActivity> picker = Robolectric.buildActivity(SelectVideoActivity.class).setup();
-        GridView grid = (GridView) picker.get().findViewById(R.id.VideogridView);
+        GridView grid = picker.get().findViewById(R.id.VideogridView);
         Host.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getCount());
         return picker;
     }
@@ -61,13 +61,13 @@ public class ConvertTest {
         Host.scan(Host.media("DCIM", "beach.mp4", false));
         Host.scan(Host.media("MP3Converterandroid/music", "made.mp4", false));
         ActivityController<SelectVideoActivity> picker = picker();
-        GridView grid = (GridView) picker.get().findViewById(R.id.VideogridView);
+        GridView grid = picker.get().findViewById(R.id.VideogridView);
 
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("beach.mp4", ((TextView) grid.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
         assertEquals("clip.mp4", ((TextView) grid.getChildAt(1).findViewById(R.id.file_name)).getText().toString());
         for (int i = 0; i < 2; i++) {
-            ImageView preview = (ImageView) grid.getChildAt(i).findViewById(R.id.image_preview);
+            ImageView preview = grid.getChildAt(i).findViewById(R.id.image_preview);
             Host.idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
             assertEquals(150, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
         }
@@ -77,14 +77,14 @@ public class ConvertTest {
     @Test
     public void convertWritesTheRangeAsNumberedAudioAndOpensThePlayer() throws Exception {
         ActivityController<SelectVideoActivity> picker = picker();
-        GridView grid = (GridView) picker.get().findViewById(R.id.VideogridView);
+        GridView grid = picker.get().findViewById(R.id.VideogridView);
         grid.getChildAt(0).performClick();
         Intent open = shadowOf(picker.get()).getNextStartedActivity();
         picker.destroy();
         ConvertOfficeVideo converter = Robolectric.buildActivity(ConvertOfficeVideo.class, open).setup().get();
-        VideoView video = (VideoView) converter.findViewById(R.id.videoView);
+        VideoView video = converter.findViewById(R.id.videoView);
         shadowOf(video).getOnPreparedListener().onPrepared(Host.player(clip));
-        VideoSliceSeekBar range = (VideoSliceSeekBar) converter.findViewById(R.id.seek_bar);
+        VideoSliceSeekBar range = converter.findViewById(R.id.seek_bar);
         range.setLeftProgress(1000);
         range.setRightProgress(4000);
         assertEquals("00:00:01", ((TextView) converter.findViewById(R.id.left_pointer)).getText().toString());
@@ -150,7 +150,7 @@ public class ConvertTest {
         Intent open = new Intent().putExtra("videofilename", clip.getPath());
         ConvertOfficeVideo converter = Robolectric.buildActivity(ConvertOfficeVideo.class, open).setup().get();
         shadowOf((VideoView) converter.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(Host.player(clip));
-        VideoSliceSeekBar range = (VideoSliceSeekBar) converter.findViewById(R.id.seek_bar);
+        VideoSliceSeekBar range = converter.findViewById(R.id.seek_bar);
         range.setLeftProgress(2000);
         range.setRightProgress(2000);
 

@@ -45,7 +45,7 @@ public class EditRingTest {
     private EditRingActivity save(Intent open, int kind) {
         EditRingActivity editor = Robolectric.buildActivity(EditRingActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoSliceSeekBar range = (VideoSliceSeekBar) editor.findViewById(R.id.ringSeekBar);
+        VideoSliceSeekBar range = editor.findViewById(R.id.ringSeekBar);
         assertEquals(Host.durationMillis(audio), range.getRightProgress());
         range.setLeftProgress(1000);
         range.setRightProgress(3000);
@@ -93,7 +93,7 @@ public class EditRingTest {
 
         lists.findViewById(R.id.tabRingtones).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) lists.findViewById(R.id.listview);
+        ListView list = lists.findViewById(R.id.listview);
         assertEquals(2, list.getCount());
         String ringtoneMenu = menuOf(list, "mp3-000-clip");
         assertTrue(ringtoneMenu, ringtoneMenu.contains("Make default ringtone|Assign to contact|"));

@@ -53,7 +53,7 @@ public class ListTest {
 
     private ListView list() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) lists.findViewById(R.id.listview);
+        return lists.findViewById(R.id.listview);
     }
 
     private static String title(ListView list, int row) {

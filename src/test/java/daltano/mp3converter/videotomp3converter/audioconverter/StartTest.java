@@ -38,7 +38,7 @@ public class StartTest {
     @Test
     public void splashShowsTheDotsThenOpensHomeAfterSixSeconds() {
         Activity splash = Robolectric.buildActivity(ConverterSplashScreen.class).setup().get();
-        ViewGroup content = (ViewGroup) splash.findViewById(android.R.id.content);
+        ViewGroup content = splash.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(1) instanceof DotsProgressBar);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));

@@ -72,9 +72,9 @@ public class VideoListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.select_video_row, null);
             holder = new ViewHolder();
-            holder.preview = (ImageView) convertView.findViewById(R.id.image_preview);
-            holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_main);
+            holder.preview = convertView.findViewById(R.id.image_preview);
+            holder.fileName = convertView.findViewById(R.id.file_name);
+            holder.container = convertView.findViewById(R.id.rl_main);
             holder.container.setLayoutParams(new LinearLayout.LayoutParams(thumbSize,thumbSize));
             convertView.setTag(holder);
         } else {

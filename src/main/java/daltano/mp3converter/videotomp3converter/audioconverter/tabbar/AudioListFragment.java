@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -137,7 +136,7 @@ public class AudioListFragment extends Fragment {
 			setContentView(R.layout.file_rename);
 
 			((TextView) findViewById(R.id.txt_display_title)).setText(R.string.file_rename);
-			nameEdit = (EditText) findViewById(R.id.filename);
+			nameEdit = findViewById(R.id.filename);
 			nameEdit.setText(filName);
 			nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -151,8 +150,8 @@ public class AudioListFragment extends Fragment {
 					((EditText) v).selectAll();
 				}
 			});
-			((Button) findViewById(R.id.save)).setOnClickListener(saveListener);
-			((Button) findViewById(R.id.cancel)).setOnClickListener(cancelListener);
+			findViewById(R.id.save).setOnClickListener(saveListener);
+			findViewById(R.id.cancel).setOnClickListener(cancelListener);
 		}
 
 		private View.OnClickListener saveListener = new View.OnClickListener() {
@@ -462,7 +461,7 @@ public class AudioListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragement_mp3, container, false);
-		listView = (ListView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		// The activity manages this cursor across its lifecycle.
 		getActivity().startManagingCursor(audioCursor);
 		Log.e("", "==count" + audioCursor.getCount());
@@ -485,7 +484,7 @@ public class AudioListFragment extends Fragment {
 				return v;
 			}
 		};
-		adView = (AdView) view.findViewById(R.id.adView);
+		adView = view.findViewById(R.id.adView);
 		// Ads are requested with child-directed treatment.
 		AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(
 				true).build();

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -384,7 +383,7 @@ public class RingtoneListFragment extends Fragment {
 
 
         View view = getActivity().getLayoutInflater().inflate( R.layout.popup_title, null);
-        TextView txtView =(TextView)view.findViewById(R.id.txt_display_title);
+        TextView txtView = view.findViewById(R.id.txt_display_title);
         txtView.setText(title);
         menu.setHeaderView(view);
         menu.add(0, 4, 0, R.string.context_menu_edit);
@@ -407,7 +406,7 @@ public class RingtoneListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragement_ringtone,
                 container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.listview);
+        listView = rootView.findViewById(R.id.listview);
 
         // The host activity now deactivates and requeries this cursor across its own stop and
         // restart.
@@ -461,7 +460,7 @@ public class RingtoneListFragment extends Fragment {
 
 
         // ------------------ ADS SHOW START ------------------ //
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         adView.loadAd(adRequest);
         // ------------------ ADS SHOW END ------------------ //
@@ -514,9 +513,9 @@ public class RingtoneListFragment extends Fragment {
             // content is set.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
-            TextView txtDisplayTitle =(TextView)findViewById(R.id.txt_display_title);
+            TextView txtDisplayTitle = findViewById(R.id.txt_display_title);
             txtDisplayTitle.setText(R.string.file_rename);
-            filenameInput = ((EditText) findViewById(R.id.filename));
+            filenameInput = findViewById(R.id.filename);
             filenameInput.setText(filename);
             filenameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -526,8 +525,8 @@ public class RingtoneListFragment extends Fragment {
                     ((EditText) v).selectAll();
                 }
             });
-            ((Button) findViewById(R.id.save)).setOnClickListener(saveListener);
-            ((Button) findViewById(R.id.cancel)).setOnClickListener(cancelListener);
+            findViewById(R.id.save).setOnClickListener(saveListener);
+            findViewById(R.id.cancel).setOnClickListener(cancelListener);
         }
         /**
          * Set in the constructor before either button can be clicked.
