@@ -141,11 +141,11 @@ public class ConvertOfficeVideo extends Activity {
                         trimModel.setEnd(rightProgress);
                     }
                 });
-                long videoLength = mp.getDuration();
-                duration = formatTime((int) videoLength, true);
-                seekBar.setMaxValue((int) videoLength);
+                int videoLength = mp.getDuration();
+                duration = formatTime(videoLength, true);
+                seekBar.setMaxValue(videoLength);
                 seekBar.setLeftProgress(0);
-                seekBar.setRightProgress((int) videoLength);
+                seekBar.setRightProgress(videoLength);
                 // A minimum gap of 0 lets both thumbs meet, giving an empty range.
                 seekBar.setProgressMinDiff(0);
 

@@ -31,9 +31,9 @@ public class FileNames {
         int i = 0;
         do {
             // %03d pads to three digits; past 999 the number widens to four.
-            output = "mp3-" + String.format("%03d", new Object[]{Integer.valueOf(i)}) + "-" + inputFileName;
+            output = "mp3-" + String.format("%03d", i) + "-" + inputFileName;
             i++;
-        } while (existingFileList.contains("mp3-" + String.format("%03d", new Object[]{Integer.valueOf(i - 1)}) + "-" + inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")) + ".mp3"));
+        } while (existingFileList.contains("mp3-" + String.format("%03d", i - 1) + "-" + inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")) + ".mp3"));
         return new File(Environment.getExternalStorageDirectory() + "/MP3Converterandroid/music", output).getPath();
     }
 }
