@@ -60,7 +60,7 @@ public class ConvertOfficeVideo extends Activity {
 
     private TextView leftPointer;
     private TextView rightPointer;
-    ImageButton toolbarBackButton;
+    ImageButton convertButton;
     AdView adView;
     LinearLayout rippleBack;
     private PowerManager.WakeLock wakeLock;
@@ -360,8 +360,8 @@ public class ConvertOfficeVideo extends Activity {
 
         setupVideoPlayer();
 
-        toolbarBackButton = findViewById(R.id.btnBack_toolbar);
-        toolbarBackButton.setOnClickListener(createConvertClickListener());
+        convertButton = findViewById(R.id.btnBack_toolbar);
+        convertButton.setOnClickListener(createConvertClickListener());
     }
     @Override protected void onPause() {
 

@@ -353,12 +353,12 @@ public class AudioListFragment extends Fragment {
 		Log.e("", "File Path :" + m_FilePath);
 		try {
 			// The path is shared as a file Uri. Any failure is ignored.
-			Uri kUri = Uri.fromFile(new File(m_FilePath));
+			Uri uri = Uri.fromFile(new File(m_FilePath));
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("audio/*");
 
-			intent.putExtra(Intent.EXTRA_STREAM, kUri);
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 
 			startActivity(Intent.createChooser(intent, "Share File"));
 		} catch (Exception ex) {

@@ -297,10 +297,10 @@ public class RingtoneListFragment extends Fragment {
         String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
         Log.e("", "File Path :" + filePath);
         try {
-            Uri path = Uri.fromFile(new File(filePath));
+            Uri uri = Uri.fromFile(new File(filePath));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
-            share.putExtra(Intent.EXTRA_STREAM, path);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(share, "Share File"));
         } catch (Exception ex) {
 
